@@ -12,6 +12,7 @@ import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactPackage
+import expo.modules.core.interfaces.ApplicationLifecycleListener
 
 class ExpoModulesPackage : ReactPackage
 
@@ -20,15 +21,15 @@ object ExpoReactHostFactory {
 }
 
 object ApplicationLifecycleDispatcher {
-  private fun listeners(application: Application) =
-    ExpoModulesPackageList.getPackageList().flatMap { it.createApplicationLifecycleListeners(application) }
+  private var listeners: List<ApplicationLifecycleListener> = emptyList()
 
   fun onApplicationCreate(application: Application) {
-    listeners(application).forEach { it.onCreate(application) }
+    listeners = ExpoModulesPackageList.getPackageList().flatMap { it.createApplicationLifecycleListeners(application) }
+    listeners.forEach { it.onCreate(application) }
   }
 
   fun onConfigurationChanged(application: Application, newConfig: Configuration) {
-    listeners(application).forEach { it.onConfigurationChanged(newConfig) }
+    listeners.forEach { it.onConfigurationChanged(newConfig) }
   }
 }
 
