@@ -1,5 +1,5 @@
-// Stand-in for React Native's defaults (React Native's native core can't load on a JVM): load()
-// turns the New Architecture on at the chosen release level, and the delegate only carries the flag.
+// Stand-in for React Native's defaults (React Native's native core can't load on a JVM): the app
+// sets releaseLevel, load() turns the New Architecture on, and the delegate only carries the flag.
 package com.facebook.react.defaults
 
 import android.app.Activity

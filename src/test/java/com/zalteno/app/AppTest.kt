@@ -59,12 +59,13 @@ class AppTest {
     val incoming = shadowOf(shadowOf(app.getSystemService(android.app.NotificationManager::class.java))
       .allNotifications.single().contentIntent).savedIntent
     val controller = launch()
-    assertFalse(shadowOf(controller.get()).showWhenLocked || shadowOf(controller.get()).turnScreenOn)
+    val running = shadowOf(controller.get())
+    assertFalse(running.showWhenLocked || running.turnScreenOn)
     controller.newIntent(incoming)
-    assertTrue(shadowOf(controller.get()).showWhenLocked && shadowOf(controller.get()).turnScreenOn)
+    assertTrue(running.showWhenLocked && running.turnScreenOn)
     LockScreen.release()
     ShadowLooper.idleMainLooper()
-    assertFalse(shadowOf(controller.get()).showWhenLocked || shadowOf(controller.get()).turnScreenOn)
+    assertFalse(running.showWhenLocked || running.turnScreenOn)
     val launched = shadowOf(launch(incoming).get())
     assertTrue(launched.showWhenLocked && launched.turnScreenOn)
   }
