@@ -135,10 +135,10 @@ object IncomingCallNotifier {
   fun show(context: Context, call: Call) {
     ensureChannel(context, call.channelName)
 
-    // The first intent opens the call screen without answering and is used for tap and full
-    // screen; the second adds answer=1.
-    val answerIntent = openIntent(context, call, false)
-    val answerNowIntent = openIntent(context, call, true)
+    // The content intent opens the call screen without answering and is used for tap and full
+    // screen; the answer intent adds answer=1.
+    val contentIntent = openIntent(context, call, false)
+    val answerIntent = openIntent(context, call, true)
     val declineIntent = declineIntent(context, call)
 
     val builder = NotificationCompat.Builder(context, CHANNEL_ID)
@@ -150,10 +150,10 @@ object IncomingCallNotifier {
       .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
       .setOngoing(true)
       .setAutoCancel(false)
-      .setContentIntent(answerIntent)
+      .setContentIntent(contentIntent)
       .setTimeoutAfter(call.ringSeconds.coerceIn(1, 45) * 1000)
 
-    if (canUseFullScreenIntent(context)) builder.setFullScreenIntent(answerIntent, true)
+    if (canUseFullScreenIntent(context)) builder.setFullScreenIntent(contentIntent, true)
 
     // On Android 12+, an incoming CallStyle is accepted only with a full-screen intent or a
     // foreground service, so otherwise plain buttons are used.
@@ -163,13 +163,13 @@ object IncomingCallNotifier {
         .setImportant(true)
         .build()
       builder.setStyle(
-        NotificationCompat.CallStyle.forIncomingCall(callerPerson, declineIntent, answerNowIntent)
+        NotificationCompat.CallStyle.forIncomingCall(callerPerson, declineIntent, answerIntent)
           .setIsVideo(call.video)
       )
     } else {
       // Icon 0 means no icon, and the labels come from the call.
       builder.addAction(0, call.decline, declineIntent)
-        .addAction(0, call.answer, answerNowIntent)
+        .addAction(0, call.answer, answerIntent)
     }
 
     val notification = builder.build()
