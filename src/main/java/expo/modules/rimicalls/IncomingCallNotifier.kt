@@ -126,7 +126,7 @@ object IncomingCallNotifier {
 
   fun canUseFullScreenIntent(context: Context): Boolean {
     // Full-screen intents need special access only from Android 14 on.
-    if (Build.VERSION.SDK_INT < 34) return true
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true
     // Without a notification manager, access is treated as denied.
     val manager = context.getSystemService(NotificationManager::class.java) ?: return false
     return manager.canUseFullScreenIntent()
