@@ -37,9 +37,8 @@ object LockScreen {
 
   fun handle(activity: Activity, intent: Intent?) {
     attach(activity)
-    // Same key as IncomingCallNotifier.EXTRA_INCOMING; other launches leave the lock-screen
-    // settings unchanged.
-    if (intent?.getBooleanExtra("rimi_incoming_call", false) == true) {
+    // Other launches leave the lock-screen settings unchanged.
+    if (intent?.getBooleanExtra(IncomingCallNotifier.EXTRA_INCOMING, false) == true) {
       showOverLock(activity, true)
     }
   }
