@@ -43,12 +43,10 @@ object IncomingCallNotifier {
    * The same call id always gives the same id, so show replaces and cancel finds it; different ids
    * may still collide.
    */
-  fun notificationId(callId: String): Int = ("rimi-call:$callId").hashCode()
+  fun notificationId(callId: String): Int = "rimi-call:$callId".hashCode()
 
   private fun ensureChannel(context: Context, name: String) {
-    /**
-     * Notification channels exist only from API 26.
-     */
+    // Notification channels exist only from API 26.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
     val manager = context.getSystemService(NotificationManager::class.java) ?: return
     val existing = manager.getNotificationChannel(CHANNEL_ID)
